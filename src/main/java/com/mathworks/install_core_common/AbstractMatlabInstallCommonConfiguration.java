@@ -211,7 +211,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         return availableProduct.canInstall() && availableProduct.getProductNumber() == productNumber;
     }
 
-    private static File getFullPathToExe(File install) {
+    static File getFullPathToExe(File install) {
         File binDir = new File(install, PATH_TO_EXE);
         return new File(binDir, MATLAB_EXE);
     }

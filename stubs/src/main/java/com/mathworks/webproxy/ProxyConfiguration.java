@@ -1,0 +1,5 @@
+// Stand-in for the installer host: the proxy settings for downloads; only passed through.
+package com.mathworks.webproxy;
+
+public class ProxyConfiguration {
+}

@@ -1,9 +1,10 @@
-// Stand-in for the installer host: a boolean that commands share and may change.
+// Stand-in for the installer host: a boolean that several commands share; the logging commands
+// print it.
 package com.mathworks.install;
 
 public class BooleanHolder {
 
-    private boolean value;
+    private final boolean value;
 
     public BooleanHolder(final boolean value) {
         this.value = value;

@@ -163,9 +163,9 @@ public final class InstallerExample {
             System.out.println("uninstall option: " + option.getType());
             commands.addAll(Arrays.asList(option.getCommands(factory, serviceFactory)));
         }
+        run(commands, installFolder, false);
         configuration.deactivateInstallation(arch, products, new String[0]);
-        commands.addAll(Arrays.asList(configuration.getPostUninstallCommands(arch, products, factory, new IOImpl())));
-        run(commands, installFolder, true);
+        run(Arrays.asList(configuration.getPostUninstallCommands(arch, products, factory, new IOImpl())), installFolder, true);
     }
 
     private static void run(final List<Command> commands, final String installFolder, final boolean undoToo) throws Exception {

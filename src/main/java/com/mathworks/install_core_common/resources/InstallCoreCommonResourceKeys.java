@@ -118,6 +118,7 @@ public enum InstallCoreCommonResourceKeys implements InstallCoreCommonResourceKe
         // Delegating fills the three named architectures; the loop below then covers every Arch
         // constant, so single-key entries resolve on any architecture.
         this(key, key, key);
+        this.key = key;
         for (Arch arch : Arch.values()) {
         	resourceKeyMap.put(arch, key);
         }

@@ -544,9 +544,9 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                     .concat(File.separator).concat(getDefaultDirectoryName().replaceAll(" ", "_"));
         }
 
-        // Every platform where isLinux() is false gets the bundle form: a default name "A B" gives
-        // "MATLAB_A_B.app", while Linux gives "MATLAB" + sep + "A_B".
-        if (platform.isLinux()) {
+        // Only a Mac gets the bundle form: a default name "A B" gives "MATLAB_A_B.app", while
+        // Windows and Linux give "MATLAB" + sep + "A_B".
+        if (!platform.isMac()) {
             return MATLAB_APPLICATION_NAME.concat(File.separator).concat(getDefaultDirectoryName().replaceAll(" ", "_"));
         } else {
             return MATLAB_APPLICATION_NAME.concat("_").concat(getDefaultDirectoryName().replaceAll(" ", "_")).concat(".app");

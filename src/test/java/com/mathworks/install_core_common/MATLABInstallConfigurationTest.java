@@ -69,8 +69,8 @@ class MATLABInstallConfigurationTest {
             }
 
             @Override
-            public boolean isLinux() {
-                return arch.equals("glnxa64");
+            public boolean isMac() {
+                return arch.equals("maci64");
             }
         };
     }
@@ -302,6 +302,7 @@ class MATLABInstallConfigurationTest {
     @Test
     void familyNaming() {
         assertEquals("MATLAB" + SEP + RELEASE, configuration.getDefaultInstallationDirectory(platform("glnxa64"), products(1)));
+        assertEquals("MATLAB" + SEP + RELEASE, configuration.getDefaultInstallationDirectory(platform("win64"), products(1)));
         assertEquals("MATLAB_" + RELEASE + ".app", configuration.getDefaultInstallationDirectory(platform("maci64"), products(1)));
         assertEquals(RELEASE, configuration.getDefaultDirectoryName(platform("glnxa64"), products(1)));
         assertEquals("MATLAB", configuration.getApplicationName("glnxa64", Arrays.asList(products(1))));

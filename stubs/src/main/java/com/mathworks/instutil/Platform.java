@@ -5,5 +5,5 @@ public interface Platform {
 
     String getArchString();
 
-    boolean isLinux();
+    boolean isMac();
 }

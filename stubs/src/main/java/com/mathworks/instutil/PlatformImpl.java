@@ -20,7 +20,7 @@ public class PlatformImpl implements Platform {
     }
 
     @Override
-    public boolean isLinux() {
-        return getArch() == Arch.GLNXA64;
+    public boolean isMac() {
+        return getArch() == Arch.MACI64;
     }
 }

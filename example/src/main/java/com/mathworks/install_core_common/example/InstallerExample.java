@@ -95,8 +95,8 @@ public final class InstallerExample {
             }
 
             @Override
-            public boolean isLinux() {
-                return arch.startsWith("glnx");
+            public boolean isMac() {
+                return arch.startsWith("mac");
             }
         };
         System.out.println("default installation directory: " + configuration.getDefaultInstallationDirectory(platform, products));

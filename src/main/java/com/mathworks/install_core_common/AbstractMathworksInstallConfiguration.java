@@ -107,7 +107,10 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
             @Override
             public String getName()
             {
-                if (ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(arch, productList) || ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(arch, productList))
+                if (ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(arch, productList)
+                		|| ProductConditions.POLYSPACE_CODE_PROVER.isSatisfied(arch, productList)
+                		|| ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(arch, productList)
+                		|| ProductConditions.POLYSPACE_CODE_PROVER_SERVER.isSatisfied(arch, productList))
                 {
                 	return POLYSPACEROOT;
                 }
@@ -150,7 +153,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
             appRoot = "POLYSPACEROOT";
         }
         final String regKeyValue = registry.getRegKeyValue("HKEY_LOCAL_MACHINE", getApplicationLocationSubKey(arch, productList), appRoot);
-        if ((regKeyValue != null) || "".equalsIgnoreCase(regKeyValue))
+        if ((regKeyValue != null) && !"".equalsIgnoreCase(regKeyValue))
         {
             return regKeyValue;
         }

@@ -289,6 +289,8 @@ class MATLABInstallConfigurationTest {
         assertEquals(folder.getPath(), configuration.getApplicationLocation(registry, "win64", products(1)));
         assertEquals(new File(folder, "bin" + SEP + "matlab.exe").getAbsolutePath(),
                 registry.getRegKeyValue(HKLM, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\App Paths\\matlab.exe", ""));
+        run(false, configuration.createRegisterApplicationCommands("win64", products(165), factory));
+        assertEquals(folder.getPath(), configuration.getApplicationLocation(registry, "win64", products(165)));
     }
 
     @Test
@@ -296,6 +298,9 @@ class MATLABInstallConfigurationTest {
         assertThrows(NoRegistryKeyException.class, () -> configuration.getApplicationLocation(registry, "win64", products(1)));
         assertFalse(configuration.isApplicationLocationStoredInRegistry(registry, "win64", products(1)));
         run(false, configuration.createRegisterApplicationCommands("glnxa64", products(1), factory));
+        assertFalse(configuration.isApplicationLocationStoredInRegistry(registry, "win64", products(1)));
+        registry.setRegKeyValue(HKLM, "Software\\MathWorks\\MATLAB\\" + InstutilResourceKeys.MATLABVERSION.getString(), "MATLABROOT", "");
+        assertThrows(NoRegistryKeyException.class, () -> configuration.getApplicationLocation(registry, "win64", products(1)));
         assertFalse(configuration.isApplicationLocationStoredInRegistry(registry, "win64", products(1)));
     }
 

@@ -107,17 +107,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
             @Override
             public String getName()
             {
-                if (ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(arch, productList)
-                		|| ProductConditions.POLYSPACE_CODE_PROVER.isSatisfied(arch, productList)
-                		|| ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(arch, productList)
-                		|| ProductConditions.POLYSPACE_CODE_PROVER_SERVER.isSatisfied(arch, productList))
-                {
-                	return POLYSPACEROOT;
-                }
-                else
-                {
-                    return ROOT;
-                }
+                return getApplicationLocationName(arch, productList);
             }
 
             @Override
@@ -144,15 +134,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
     public final String getApplicationLocation(final Registry registry, final String arch, final Product[] products)
     {
         final List<Product> productList = Arrays.asList(products);
-        String appRoot = ROOT;
-        if (ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(arch, productList)
-        		|| ProductConditions.POLYSPACE_CODE_PROVER.isSatisfied(arch, productList)
-        		|| ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(arch, productList)
-        		|| ProductConditions.POLYSPACE_CODE_PROVER_SERVER.isSatisfied(arch, productList))
-        {
-            appRoot = "POLYSPACEROOT";
-        }
-        final String regKeyValue = registry.getRegKeyValue("HKEY_LOCAL_MACHINE", getApplicationLocationSubKey(arch, productList), appRoot);
+        final String regKeyValue = registry.getRegKeyValue("HKEY_LOCAL_MACHINE", getApplicationLocationSubKey(arch, productList), getApplicationLocationName(arch, productList));
         if ((regKeyValue != null) && !"".equalsIgnoreCase(regKeyValue))
         {
             return regKeyValue;
@@ -209,6 +191,18 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
     }
     
     protected abstract void checkAdditionalUninstallerRequirements(final InstallerRequirements requirements) throws InstallerRequirementNotSatisfiedException;  
+
+    private static String getApplicationLocationName(final String arch, final Collection<Product> productList)
+    {
+        if (ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(arch, productList)
+        		|| ProductConditions.POLYSPACE_CODE_PROVER.isSatisfied(arch, productList)
+        		|| ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(arch, productList)
+        		|| ProductConditions.POLYSPACE_CODE_PROVER_SERVER.isSatisfied(arch, productList))
+        {
+            return POLYSPACEROOT;
+        }
+        return ROOT;
+    }
 
     private String getApplicationLocationSubKey(final String arch, final Collection<Product> productList)
     {

@@ -151,6 +151,9 @@ abstract class AbstractWebserviceCallable<R, V> implements
 			Thread.sleep(this.waitBetweenRetries);
 			return true;
 
+		} catch (final InterruptedException ex) {
+			Thread.currentThread().interrupt();
+			return false;
 		} catch (final Exception ex) {
 			return false;
 		}

@@ -179,7 +179,6 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         return builder.toString();
     }
 
-    private static final boolean MATLAB_COMPILER = false;
     private static final boolean MATLAB_LAUNCH_IN_NEW_WINDOW = true;
     private static final boolean MATLAB_RUN_AS_ADMIN = true;
 
@@ -309,16 +308,15 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
     }
 
     /**
-     * The COMPILER parameter hides the class constant of the same name; the number compared is
-     * whatever the caller passes, COMPILER or COMPILER_SDK.
+     * The number compared is whatever the caller passes, COMPILER or COMPILER_SDK.
      */
-    private static void getNotesWithProductInfo(final AvailableProduct[] availableProducts, final Collection<String> notes, final int COMPILER,
+    private static void getNotesWithProductInfo(final AvailableProduct[] availableProducts, final Collection<String> notes, final int productNumber,
             InstallCoreCommonResourceKey resourceKey) {
         StringBuilder productNames = new StringBuilder();
         // productNames is not cleared between matches, so every matching entry adds its own note,
         // and a later note also lists the names of all earlier matches.
         for (final AvailableProduct availableProduct : availableProducts) {
-            if (availableProduct.canInstall() && availableProduct.getProductNumber() == COMPILER) {
+            if (availableProduct.canInstall() && availableProduct.getProductNumber() == productNumber) {
                 productNames.append(availableProduct.getName());
                 addNote(notes,
                         resourceKey.getString(notes.size() + 1, RELEASE_STRING, getCompilerLink(), productNames.toString()));
@@ -385,9 +383,8 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                 MATLAB_COMMENTS,
                 MATLAB_LAUNCH_IN_NEW_WINDOW,
                 MATLAB_RUN_AS_ADMIN));
-        // The activator shortcut points at bin/<arch>; MATLAB_COMPILER (false) sits in the
-        // launch-in-new-window position, and run-as-admin is false, unlike the MATLAB shortcut
-        // above.
+        // The activator shortcut points at bin/<arch>; unlike the MATLAB shortcut above, it
+        // neither launches in a new window nor runs as admin.
         commands.add(commandFactory.createStartMenuShortcutCommand(
                 PATH_TO_EXE + File.separator + archString,
                 ACTIVATE_MATLAB_EXE,
@@ -395,7 +392,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                 getStartMenuFolder(),
                 RELEASE_STRING,
                 "",
-                MATLAB_COMPILER,
+                !MATLAB_LAUNCH_IN_NEW_WINDOW,
                 !MATLAB_RUN_AS_ADMIN));
 
         // Subclass shortcuts come after the two built here and share the same MATLAB start menu
@@ -428,7 +425,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                 getStartMenuFolderForPolyspace(),
                 RELEASE_STRING,
                 "",
-                MATLAB_COMPILER,
+                !MATLAB_LAUNCH_IN_NEW_WINDOW,
                 !MATLAB_RUN_AS_ADMIN));
         // The deactivation shortcut is under uninstall/bin/<arch>, relative to the install folder.
         commands.add(commandFactory.createStartMenuShortcutCommand(
@@ -438,7 +435,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
                 getStartMenuFolderForPolyspace(),
                 RELEASE_STRING,
                 "",
-                MATLAB_COMPILER,
+                !MATLAB_LAUNCH_IN_NEW_WINDOW,
                 !MATLAB_RUN_AS_ADMIN));
 
         return commands.toArray(new Command[commands.size()]);

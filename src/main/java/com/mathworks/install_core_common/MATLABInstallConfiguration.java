@@ -114,9 +114,9 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
     }
 
     @Override
-    protected Command[] createAdditionalStartMenuShortcutCommands(final String arch, final CommandFactory factory, final String matlabRoot)
+    protected Command[] createAdditionalStartMenuShortcutCommands(final String arch, final CommandFactory factory, final String startMenuFolder)
     {
-        return new Command[]{factory.createStartMenuShortcutCommand("uninstall" + File.separator + "bin" + File.separator + arch, DEACTIVATE_MATLAB_EXE, InstallResourceKeys.DEACTIVATE_MATLAB.getString(InstutilResourceKeys.RELEASE.getString()), matlabRoot, RELEASE_STRING, "", false, false)};
+        return new Command[]{factory.createStartMenuShortcutCommand("uninstall" + File.separator + "bin" + File.separator + arch, DEACTIVATE_MATLAB_EXE, InstallResourceKeys.DEACTIVATE_MATLAB.getString(InstutilResourceKeys.RELEASE.getString()), startMenuFolder, RELEASE_STRING, "", false, false)};
     }
 
     @Override

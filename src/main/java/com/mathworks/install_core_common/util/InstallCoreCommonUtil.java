@@ -18,8 +18,8 @@ public class InstallCoreCommonUtil {
      * null when that path is not on the classpath.
      */
     public static String getSLAText( final IO io ) throws IOException {
-        String slaText = InstallCoreCommonResourceKeys.MATLAB_LICENSE_AGREEMENT.getString();
-        return io.getResourceFromFile(InstallCoreCommonUtil.class.getClassLoader().getResource(slaText));
+        String slaPath = InstallCoreCommonResourceKeys.MATLAB_LICENSE_AGREEMENT.getString();
+        return io.getResourceFromFile(InstallCoreCommonUtil.class.getClassLoader().getResource(slaPath));
     }
 
     public static String getPatentsAndTrademarksText(  ) {

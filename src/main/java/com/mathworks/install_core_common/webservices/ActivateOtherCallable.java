@@ -31,7 +31,7 @@ public class ActivateOtherCallable extends AbstractWebserviceCallable<MWAActivat
 	private MWAMachineAttribute[] mwaAttributes;
 	private String releaseString;
 	private String osVersion;
-	private String archSting;
+	private String archString;
 	private String localeString;
 	private String clientString;
 	private String licenseFileString;
@@ -44,7 +44,7 @@ public class ActivateOtherCallable extends AbstractWebserviceCallable<MWAActivat
 			final String leuToken, final String username,
 			final String activationKey, final String lockingType,
 			final MWAMachineAttribute[] mwaAttributes, final String releaseString,
-			final String osVersion, final String archSting,
+			final String osVersion, final String archString,
 			final String localeString, final String clientString) {
 		super(client, exceptionHandler);
 
@@ -58,7 +58,7 @@ public class ActivateOtherCallable extends AbstractWebserviceCallable<MWAActivat
 		this.mwaAttributes = mwaAttributes;
 		this.releaseString = releaseString;
 		this.osVersion = osVersion;
-		this.archSting = archSting;
+		this.archString = archString;
 		this.localeString = localeString;
 		this.clientString = clientString;
 
@@ -90,7 +90,7 @@ public class ActivateOtherCallable extends AbstractWebserviceCallable<MWAActivat
 		try {
 			return this.client.activateOther(this.adminToken, this.leuToken,this.username,
 					this.activationKey, this.lockingType, this.mwaAttributes,null,this.releaseString,
-					this.osVersion,this.archSting,this.localeString,this.clientString);
+					this.osVersion,this.archString,this.localeString,this.clientString);
 		} catch (final Exception e) {
 			// Each retry recurses after shouldRetry's growing wait, so depth is bounded by
 			// noOfRetries.

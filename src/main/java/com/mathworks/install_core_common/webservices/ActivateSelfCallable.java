@@ -33,7 +33,7 @@ public class ActivateSelfCallable extends AbstractWebserviceCallable<MWAActivate
     private MWAMachineAttribute[] mwaMachineAttributes;
     private String releaseString;
     private String osVersionString;
-    private String archSting;
+    private String archString;
     private String localeString;
     private String clientString;
     private String licenseFileString;
@@ -50,12 +50,12 @@ public class ActivateSelfCallable extends AbstractWebserviceCallable<MWAActivate
      * @param mwaMachineAttributes - machine attributes to activate against - can be integers or digests or both
      * @param releaseString - matches matlab release, ie "R2008a"
      * @param osVersionString - matches local osversion, ie "7.0.7600" for win-7
-     * @param archSting - matches local architecture, ie "win64"
+     * @param archString - matches local architecture, ie "win64"
      * @param localeString - matches local locale, ie "en"
      * @param clientString - identifies the installer in place of a user agent
      */
     public ActivateSelfCallable(ActivationServiceProxy client, ExceptionHandler exceptionHandler, String token, String username, String activationKey,
-            String lockingType, MWAMachineAttribute[] mwaMachineAttributes, String releaseString, String osVersionString, String archSting,
+            String lockingType, MWAMachineAttribute[] mwaMachineAttributes, String releaseString, String osVersionString, String archString,
             String localeString, String clientString) {
 
         super(client, exceptionHandler);
@@ -69,7 +69,7 @@ public class ActivateSelfCallable extends AbstractWebserviceCallable<MWAActivate
         this.mwaMachineAttributes = mwaMachineAttributes;
         this.releaseString = releaseString;
         this.osVersionString = osVersionString;
-        this.archSting = archSting;
+        this.archString = archString;
         this.localeString = localeString;
         this.clientString = clientString;
     }
@@ -99,7 +99,7 @@ public class ActivateSelfCallable extends AbstractWebserviceCallable<MWAActivate
     protected MWAActivateResponse callService() throws RemoteException {
         
         try {
-            return client.activateSelf(token, username, activationKey, lockingType, mwaMachineAttributes, releaseString, osVersionString, archSting, localeString, clientString);
+            return client.activateSelf(token, username, activationKey, lockingType, mwaMachineAttributes, releaseString, osVersionString, archString, localeString, clientString);
         } catch (RemoteException e) {
             
             // On failure this method calls itself again. The number of attempts is decided

@@ -51,7 +51,7 @@ public class ActivationPingCallable extends AbstractWebserviceCallable<Activatio
     @Override
     protected ActivationPingResponse callService() {
 
-        String currentException = "";
+        String exceptionMessage = "";
 
         // Every exception is caught, so the ping never throws. A failure other than the proxy
         // message leaves the flags as they were, which is both false on a fresh instance.
@@ -60,8 +60,8 @@ public class ActivationPingCallable extends AbstractWebserviceCallable<Activatio
             activationPingResponse.setActivationServiceReachable(true);
         } catch (Exception exception) {
 
-            currentException = exception.getMessage();
-            if (currentException != null && currentException.equalsIgnoreCase(PROXY_ERROR_MESSAGE)) {
+            exceptionMessage = exception.getMessage();
+            if (exceptionMessage != null && exceptionMessage.equalsIgnoreCase(PROXY_ERROR_MESSAGE)) {
                 activationPingResponse.setActivationServiceReachable(false);
                 activationPingResponse.setProxyError(true);
             }

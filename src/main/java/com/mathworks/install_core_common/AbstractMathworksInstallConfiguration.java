@@ -135,7 +135,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
     {
         final List<Product> productList = Arrays.asList(products);
         final String regKeyValue = registry.getRegKeyValue("HKEY_LOCAL_MACHINE", getApplicationLocationSubKey(arch, productList), getApplicationLocationName(arch, productList));
-        if ((regKeyValue != null) && !"".equalsIgnoreCase(regKeyValue))
+        if (regKeyValue != null && !regKeyValue.isEmpty())
         {
             return regKeyValue;
         }
@@ -208,8 +208,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
     {
         final String applicationName = getApplicationName(arch, productList);
         final String applicationVersion = getApplicationVersion(arch, productList);
-        final String applicationLocationSubKey = "Software\\MathWorks\\" + applicationName + "\\" + applicationVersion;
-        return applicationLocationSubKey;
+        return "Software\\MathWorks\\" + applicationName + "\\" + applicationVersion;
     }
 
     protected abstract String getApplicationVersion(String arch, Collection<? extends Product> productList);
@@ -299,7 +298,7 @@ public abstract class AbstractMathworksInstallConfiguration implements InstallCo
 	}
 	
     @Override
-    public final java.net.URL getLicenseAgreementURL()
+    public final URL getLicenseAgreementURL()
     {
         final String path = getLicenseAgreementPath();
         return this.getClass().getClassLoader().getResource(path);

@@ -123,7 +123,6 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
 
             @Override
             public void undo(String argument, File log, InstallFlowControlHandler controlHandler) throws IOException, InterruptedException {
-                return;
             }
 
         });
@@ -164,7 +163,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         // case; an absent setting counts as true, any other value as false.
         if (ProductConditions.MATLAB.isSatisfied(archString, products) && !ProductConditions.MATLAB_DISTRIBUTED_COMPUTING_ENGINE.isSatisfied(archString, products)
                 && notPolyspaceFamily(archString, products) && !ProductConditions.MATLAB_WEB_APP_SERVER.isSatisfied(archString, products)
-                && Boolean.valueOf(installSettings.getProperty(CREATE_ACCEL_TASK, "true")).booleanValue()) {
+                && Boolean.parseBoolean(installSettings.getProperty(CREATE_ACCEL_TASK, "true"))) {
             commands.add(command);
         }
     }
@@ -491,15 +490,15 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         // Only the Bug Finder conditions are tested for Polyspace here, not the Code Prover ones;
         // a set meeting none of the tested conditions gets the MATLAB entry.
         if (ProductConditions.MATLAB_PRODUCTION_SERVER.isSatisfied(archString, products)) {
-            return InstallResourceKeys.MPS_UNINSTALL_PROGRAMS_ENTRY.getString(new Object[] { getReleaseAndVersionString() });
+            return InstallResourceKeys.MPS_UNINSTALL_PROGRAMS_ENTRY.getString(getReleaseAndVersionString());
         } else if (ProductConditions.POLYSPACE_BUG_FINDER.isSatisfied(archString, products)) {
-            return InstallResourceKeys.POLYSPACE_UNINSTALL_PROGRAMS_ENTRY.getString(new Object[] { getReleaseAndVersionString() });
+            return InstallResourceKeys.POLYSPACE_UNINSTALL_PROGRAMS_ENTRY.getString(getReleaseAndVersionString());
         } else if (ProductConditions.POLYSPACE_BUG_FINDER_SERVER.isSatisfied(archString, products)) {
-            return InstallResourceKeys.POLYSPACE_SERVER_UNINSTALL_PROGRAMS_ENTRY.getString(new Object[] { getReleaseAndVersionString() });
+            return InstallResourceKeys.POLYSPACE_SERVER_UNINSTALL_PROGRAMS_ENTRY.getString(getReleaseAndVersionString());
         } else if (ProductConditions.MATLAB_WEB_APP_SERVER.isSatisfied(archString, products)) {
-            return InstallResourceKeys.WEBAPPSERVER_UNINSTALL_PROGRAMS_ENTRY.getString(new Object[] { getReleaseAndVersionString() });
+            return InstallResourceKeys.WEBAPPSERVER_UNINSTALL_PROGRAMS_ENTRY.getString(getReleaseAndVersionString());
         } else {
-            return InstallResourceKeys.MATLAB_UNINSTALL_PROGRAMS_ENTRY.getString(new Object[] { getReleaseAndVersionString() });
+            return InstallResourceKeys.MATLAB_UNINSTALL_PROGRAMS_ENTRY.getString(getReleaseAndVersionString());
         }
     }
 
@@ -648,7 +647,6 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         commands.add(new Command() {
             @Override
             public void execute(String argument, File log, InstallFlowControlHandler controlHandler) throws IOException, InterruptedException {
-                return;
             }
 
             @Override
@@ -698,7 +696,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         }
         // The caller's options are copied into a new list, so the passed array is not changed, and
         // one option that removes the preloader scheduled task is appended.
-        Collection<InstallOption> options = new ArrayList<InstallOption>(Arrays.asList((InstallOption[]) existingOptions));
+        Collection<InstallOption> options = new ArrayList<InstallOption>(Arrays.asList(existingOptions));
         options.add(new AbstractInstallOption(null, true, InstallOptionType.CUSTOM) {
 
             public Command[] getCommands(CommandFactory commandFactory, ServiceFactory serviceFactory) {

@@ -99,7 +99,7 @@ public final class MATLABInstallConfiguration extends AbstractMatlabInstallCommo
     @Override
     public final Command[] createDesktopServiceSetupCommands(final String arch, final Product[] products, final CommandFactory factory, final OnlineLicensingDataProvider data)
     {
-        final Collection<Command> commands = new java.util.ArrayList<>();
+        final Collection<Command> commands = new ArrayList<>();
         if (ProductConditions.MATLAB.isSatisfied(arch, Arrays.asList(products)))
         {
             commands.add(factory.createDesktopServiceSetupCommand(data));

@@ -24,8 +24,7 @@ public class InstallCoreCommonUtil {
 
     public static String getPatentsAndTrademarksText(  ) {
         // The two texts are joined with no separator, so any spacing must be in the bundle values.
-        String text = InstallCoreCommonResourceKeys.MATHWORKS_PATENTS_TEXT.getString() + InstallCoreCommonResourceKeys.MATHWORKS_TRADEMARKS_TEXT.getString();
-        return text;
+        return InstallCoreCommonResourceKeys.MATHWORKS_PATENTS_TEXT.getString() + InstallCoreCommonResourceKeys.MATHWORKS_TRADEMARKS_TEXT.getString();
     }
 
     /**

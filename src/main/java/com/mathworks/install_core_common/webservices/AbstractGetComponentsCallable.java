@@ -174,8 +174,8 @@ public abstract class AbstractGetComponentsCallable extends
 					.getenv("MW_ARCHIVE_LOCATION_TO_COPY_FROM");
 			// When this variable is set and non-empty, a local copy is preferred, e.g.
 			// <folder>/win64/foo_win64_1.0.enc for name "foo_win64", version "1.0".
-			final boolean useNetworkAdminLocation = (networkAdminFolder != null && !networkAdminFolder
-					.isEmpty()) ? true : false;
+			final boolean useNetworkAdminLocation = networkAdminFolder != null && !networkAdminFolder
+					.isEmpty();
 
 			for (final Component component : componentList) {
 				final ComponentId componentId = component.getComponentId();

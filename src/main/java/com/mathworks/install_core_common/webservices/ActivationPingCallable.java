@@ -51,8 +51,6 @@ public class ActivationPingCallable extends AbstractWebserviceCallable<Activatio
     @Override
     protected ActivationPingResponse callService() {
 
-        String exceptionMessage = "";
-
         // Every exception is caught, so the ping never throws. A failure other than the proxy
         // message leaves the flags as they were, which is both false on a fresh instance.
         try {
@@ -60,7 +58,7 @@ public class ActivationPingCallable extends AbstractWebserviceCallable<Activatio
             activationPingResponse.setActivationServiceReachable(true);
         } catch (Exception exception) {
 
-            exceptionMessage = exception.getMessage();
+            final String exceptionMessage = exception.getMessage();
             if (exceptionMessage != null && exceptionMessage.equalsIgnoreCase(PROXY_ERROR_MESSAGE)) {
                 activationPingResponse.setActivationServiceReachable(false);
                 activationPingResponse.setProxyError(true);

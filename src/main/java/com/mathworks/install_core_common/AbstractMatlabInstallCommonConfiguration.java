@@ -1015,7 +1015,7 @@ public abstract class AbstractMatlabInstallCommonConfiguration extends AbstractM
         // framework command, and only when the Compiler SDK condition holds; the folder is
         // toolbox/dotnetbuilder/bin/<arch>/v4.0 with a trailing separator.
         Collection<Command> extractCommands = new ArrayList<Command>();
-        final String dotNetBuilderBinDir = buildPath("toolbox", "dotnetbuilder", "bin", archString, "v4.0");
+        final String dotNetBuilderBinDir = buildPath("toolbox", "dotnetbuilder", "bin", archString, DOT_NET_BUILDER_VERSION);
         extractCommands.add(commandFactory.createInstallAssemblyFilesCommand(dotNetBuilderBinDir, new String[] { "MWArray.dll" }));
         extractCommands.add(commandFactory.createRegisterAssemblyFolderCommand("DotNetBuilder", dotNetBuilderBinDir));
         addIfOnWindowsAndAllConditionsSatisfied(

@@ -28,7 +28,7 @@ public class MatlabFileAssociationsCommand implements Command {
 
     public MatlabFileAssociationsCommand(CommandFactory commandFactory, Product[] products, Properties installSettings) {
         if (ProductConditions.MATLAB.isSatisfied(null, Arrays.asList(products))
-                && Boolean.valueOf(installSettings.getProperty(CREATE_FILE_ASSOCIATIONS, "true")).booleanValue()) {
+                && Boolean.parseBoolean(installSettings.getProperty(CREATE_FILE_ASSOCIATIONS, "true"))) {
             for (final String fileType : FILE_TYPES) {
                 commands.add(commandFactory.createRegisterApplicationCommand(new RegisterAppPath() {
                     public String getName() {

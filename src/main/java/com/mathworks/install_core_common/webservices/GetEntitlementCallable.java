@@ -178,9 +178,9 @@ public class GetEntitlementCallable extends AbstractWebserviceCallable<MWAGetEnt
                 String errMsg = CommonDDUXResources.WEB_SERVICE_ERROR.getString() + message.getDescription();
                 throw MATLABInstallerExceptionUtil.getApplicationException(InstallCoreCommonResourceKeys.ERROR_SERVICE_TITLE.getString(), message.getDescription(), errMsg);
             }
-            // The flag is already set by the full scan in getMessages before this loop starts, so
-            // only the code 676 message itself gives webServiceErrorMessage its text.
-            if(hasExcessEntitlements && message.getCode() == 676) {
+            // Only the code 676 message, which also set hasExcessEntitlements in getMessages, gives
+            // webServiceErrorMessage its text.
+            if(message.getCode() == 676) {
                 webServiceErrorMessage = InstallCoreCommonResourceKeys.ERROR.getString(message.getCode(), message.getDescription());
             }
         }
